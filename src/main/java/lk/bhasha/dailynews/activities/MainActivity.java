@@ -42,8 +42,10 @@ import java.util.List;
 
 import lk.bhasha.dailynews.R;
 import lk.bhasha.dailynews.adapters.EndlessListViewAdapeter;
+import lk.bhasha.dailynews.adapters.MainNewsViewRowAdapter;
 import lk.bhasha.dailynews.adapters.SideNavigationListViewAdapter;
 import lk.bhasha.dailynews.configs.PuvathController;
+import lk.bhasha.dailynews.fragments.RecentFragment;
 import lk.bhasha.dailynews.model.NewsObject;
 import lk.bhasha.dailynews.utill.AppHandler;
 import lk.bhasha.dailynews.utill.DatabaseHandler;
@@ -371,9 +373,10 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 try {
-                    // No header view is added to the main list, so position indexes the shared
-                    // news list directly. Any failure here, such as a missing item, abandons the
-                    // navigation quietly.
+                    // No header view is added to the main list, but rows after the ad row are
+                    // shifted by one, as MainNewsViewRowAdapter shows them. Any failure here, such
+                    // as a missing item, abandons the navigation quietly.
+                    position = position > 5 ? position - 1 : position;
                     new SetPageViewCount(aController.getNewsObjects().get(position).getNid(), MainActivity.this).execute();
 
                     // The screenshot is stored on the application before the next screen starts.
@@ -382,6 +385,8 @@ public class MainActivity extends AppCompatActivity {
                     AppHandler.GoogleAnalyticSendAction((PuvathController) getApplication(),
                             TAG, "News Selected", aController.getNewsObjects().get(position).getChannel());
 
+                    // The reader shares the link of its story from this list
+                    RecentFragment.postsNewsList = aController.getNewsObjects();
                     Intent intent = new Intent(context, DetailNewsActivity.class);
                     intent.putExtra("possition", position);
                     intent.putExtra("navigate", false);
@@ -630,6 +635,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (aController.getNewsObjects() != null) {
+                    listView.setAdapter(new MainNewsViewRowAdapter(context, R.layout.component_mainview_row,
+                            aController.getNewsObjects()));
                 }
             } else {
                 // A result for another title is dropped from the shared list only when no retained

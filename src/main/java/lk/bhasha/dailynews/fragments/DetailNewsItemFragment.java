@@ -80,7 +80,7 @@ import lk.bhasha.sdk.util.AdManager;
 import lk.bhasha.sdk.views.TextViewPlus;
 
 public class DetailNewsItemFragment extends Fragment {
-    private static final String TAG = DashboardDetailNewsItemFragment.class.getSimpleName();
+    private static final String TAG = DetailNewsItemFragment.class.getSimpleName();
     private static final String KEY_CONTENT = "TestFragment:Content";
     private static final String myImageTag = "[-IMAGE-]";
     private static final String linkTag = "[-LINK-]";

@@ -72,8 +72,8 @@ public class DownloadDataTask extends AsyncTask<Void, Void, Void> {
 				NewsObject.Post post = null;
 				HeaderCategory headerCategory = null;
 				HeaderCategoryItem headerCategoryItem = null;
-				for (int i = 0; i < newsObject.getPosts().length; i++) {
-					post = newsObject.getPosts()[i];
+				for (int i = 0; i < newsObject.getPosts().size(); i++) {
+					post = newsObject.getPosts().get(i);
 					headerCategory = new HeaderCategory(post.getCategory());
 					try {
 						if (!items.contains(headerCategory)) {

@@ -1,0 +1,5 @@
+package lk.bhasha.dailynews.configs;
+
+public class AppConfig {
+	public static boolean showLog = true;
+}
