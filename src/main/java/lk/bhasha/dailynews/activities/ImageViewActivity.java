@@ -88,7 +88,7 @@ class NewsImageViewAdapter extends FragmentPagerAdapter {
      * Fragment Section
      */
 
-    static class ImageItemFragment extends Fragment {
+    public static class ImageItemFragment extends Fragment {
 
         private ImageLoader imageLoader;
         private DisplayImageOptions options;

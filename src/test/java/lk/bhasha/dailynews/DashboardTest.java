@@ -1,0 +1,113 @@
+package lk.bhasha.dailynews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lk.bhasha.dailynews.activities.DashboardActivity;
+import lk.bhasha.dailynews.activities.DetailNewsActivity;
+import lk.bhasha.dailynews.activities.SettingsActivity;
+import lk.bhasha.dailynews.adapters.EndlessListViewAdapeter;
+import lk.bhasha.dailynews.model.NewsObject;
+
+public class DashboardTest extends AppTest {
+
+	private List<String> tabTitles(DashboardActivity dashboard) {
+		TabLayout tabs = (TabLayout) dashboard.findViewById(R.id.tab_layout_activity_dashboard);
+		List<String> titles = new ArrayList<>();
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			titles.add(((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
+		}
+		return titles;
+	}
+
+	@Test
+	public void firstStartShowsDownloadedCategoriesAsTabsAndDrawerRows() {
+		DashboardActivity dashboard = startDashboard();
+
+		assertEquals("[Latest, Local, Foreign, Sport, Business, Entertainment & Arts]", tabTitles(dashboard).toString());
+		ListView drawer = (ListView) dashboard.findViewById(R.id.listview_drawer);
+		assertEquals(6 + 1, drawer.getAdapter().getCount());
+		assertEquals("Local", ((TextView) drawer.getChildAt(1).findViewById(R.id.txt_side_navigation_name)).getText().toString());
+		assertNotNull(((ImageView) drawer.getChildAt(1).findViewById(R.id.img_side_navigation_icon)).getDrawable());
+	}
+
+	@Test
+	public void offlineStartKeepsTheStoredCategories() {
+		startDashboard();
+		setOnline(false);
+
+		assertEquals(6, tabTitles(startDashboard()).size());
+	}
+
+	@Test
+	public void firstTabListsTheLatestStoriesPageByPageWithTheAdRowAfterTheFifth() {
+		ListView list = tabList(startDashboard(), 0);
+		EndlessListViewAdapeter adapter = (EndlessListViewAdapeter) list.getAdapter();
+
+		// Both pages of the latest list (20 + 6), newest first
+		assertEquals(26, adapter.getNewsList().size());
+		assertEquals("Colombo port handles a record year", adapter.getNewsList().get(0).getTitle());
+		assertEquals(3, adapter.getItemViewType(5));
+		TextView age = (TextView) list.getChildAt(0).findViewById(R.id.txt_news_date_time);
+		assertTrue(age.getText().toString().endsWith("days ago"));
+
+		// Past the last page the paging ends
+		list.setSelection(adapter.getCount() - 2);
+		settle();
+		assertEquals("No more news", ShadowToast.getTextOfLatestToast());
+		assertEquals(26 + 1, adapter.getCount());
+	}
+
+	@Test
+	public void anotherTabListsOnlyItsCategory() {
+		List<NewsObject.Post> local = ((EndlessListViewAdapeter) tabList(startDashboard(), 1).getAdapter()).getNewsList();
+
+		assertEquals(8, local.size());
+		for (NewsObject.Post post : local) {
+			assertEquals(1, post.getCategory());
+		}
+	}
+
+	@Test
+	public void drawerRowMovesToItsTabAndFooterOpensSettings() {
+		DashboardActivity dashboard = startDashboard();
+		ListView drawer = (ListView) dashboard.findViewById(R.id.listview_drawer);
+
+		drawer.performItemClick(drawer.getChildAt(3), 3, 3);
+		assertEquals(3, ((ViewPager) dashboard.findViewById(R.id.viewpager_activity_dashboard)).getCurrentItem());
+
+		drawer.getChildAt(6).performClick();
+		assertEquals(SettingsActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
+		assertTrue(dashboard.isFinishing());
+	}
+
+	@Test
+	public void storyClickOpensTheReaderAtThatStory() {
+		DashboardActivity dashboard = startDashboard();
+		ListView list = tabList(dashboard, 0);
+		List<NewsObject.Post> posts = ((EndlessListViewAdapeter) list.getAdapter()).getNewsList();
+
+		// The row below the ad row shows the sixth story
+		list.performItemClick(null, 6, 6);
+		Intent intent = nextStarted(dashboard);
+		assertEquals(DetailNewsActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(5, intent.getIntExtra("possition", -1));
+		assertEquals(posts.get(5).getLink(), app.getNewsObjects().get(5).getLink());
+	}
+}
