@@ -78,7 +78,8 @@ public class ReaderTest extends AppTest {
 		return found;
 	}
 
-	private String sharedLink(DetailNewsActivity reader) throws Exception {
+	/** The link that the share item of a reader (either kind) carries. */
+	static String sharedLink(android.content.Context reader) throws Exception {
 		Class<?> model = Class.forName("android.support.v7.widget.ActivityChooserModel");
 		Method get = model.getDeclaredMethod("get", android.content.Context.class, String.class);
 		get.setAccessible(true);
