@@ -50,6 +50,12 @@ public class CategoryScreenTest extends AppTest {
 
 		assertEquals("Local", ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
 		assertListShowsCategory(list, 1, 8);
+		// Scrolling past the ad row recycles its row
+		list.setSelection(5);
+		settle();
+		list.setSelection(8);
+		settle();
+		assertEquals(8, list.getLastVisiblePosition());
 
 		ListAdapter before = list.getAdapter();
 		SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);

@@ -146,7 +146,8 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
 
     @Override
     public int getViewTypeCount() {
-        return 3;
+        // The types run from 1 to 3, and a list keeps its recycled rows by type
+        return 4;
     }
 
 
