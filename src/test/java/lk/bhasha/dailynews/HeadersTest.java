@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -21,6 +22,7 @@ import java.util.List;
 import lk.bhasha.dailynews.activities.DashboardActivity;
 import lk.bhasha.dailynews.activities.DashboardDetailActivity;
 import lk.bhasha.dailynews.adapters.DashBoardAdapter;
+import lk.bhasha.dailynews.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.dailynews.model.Header;
 import lk.bhasha.dailynews.model.HeaderCategory;
 import lk.bhasha.dailynews.model.HeaderCategoryItem;
@@ -93,6 +95,14 @@ public class HeadersTest extends AppTest {
 				.putExtra("possition", 1).putExtra("navigate", false).putExtra("isNotification", "0");
 		DashboardDetailActivity detail = openDetail(inApp);
 		ReaderTest.shownStory(detail, ((HeaderCategoryItem) app.getHeaders().get(1)).getNewsObject());
+		// The entry before it is its category's
+		View categoryPage = null;
+		for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof NewsDetailFragmentAdapter.CategoryFragment) {
+				categoryPage = fragment.getView();
+			}
+		}
+		assertEquals("Local", ((TextView) categoryPage.findViewById(R.id.txt_category_name)).getText().toString());
 
 		((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(2);
 		settle();
