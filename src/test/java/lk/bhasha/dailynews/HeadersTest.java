@@ -26,6 +26,7 @@ import lk.bhasha.dailynews.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.dailynews.model.Header;
 import lk.bhasha.dailynews.model.HeaderCategory;
 import lk.bhasha.dailynews.model.HeaderCategoryItem;
+import lk.bhasha.dailynews.model.NewsObject;
 import lk.bhasha.dailynews.utill.DownloadDataTask;
 
 public class HeadersTest extends AppTest {
@@ -106,7 +107,9 @@ public class HeadersTest extends AppTest {
 
 		((ViewPager) detail.findViewById(R.id.pager)).setCurrentItem(2);
 		settle();
-		ReaderTest.shownStory(detail, ((HeaderCategoryItem) app.getHeaders().get(2)).getNewsObject());
+		NewsObject.Post swiped = ((HeaderCategoryItem) app.getHeaders().get(2)).getNewsObject();
+		ReaderTest.shownStory(detail, swiped);
+		assertEquals(swiped.getLink(), ReaderTest.sharedLink(detail));
 
 		Intent fromNotification = new Intent(app, DashboardDetailActivity.class)
 				.putExtra("possition", "1").putExtra("navigate", "false").putExtra("isNotification", "1");

@@ -127,6 +127,7 @@ public class ReaderTest extends AppTest {
 		settle();
 		assertEquals(6, DetailNewsActivity.possition);
 		shownStory(reader, posts.get(6));
+		assertEquals(posts.get(6).getLink(), sharedLink(reader));
 	}
 
 	@Test

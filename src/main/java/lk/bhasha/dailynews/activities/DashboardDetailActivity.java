@@ -130,11 +130,12 @@ public class DashboardDetailActivity extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the shared possition on the visible page; doShareUpdate reads it when the
-                // menu is created.
+                // Keeps the shared possition on the visible page; doShareUpdate reads it to share
+                // that page's story.
                 if (possition != position) {
                     possition = position;
                 }
+                doShareUpdate();
             }
 
             @Override

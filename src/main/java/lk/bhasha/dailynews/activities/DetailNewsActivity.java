@@ -276,6 +276,7 @@ public class DetailNewsActivity extends BhashaActivity {
                 if (possition != arg0) {
                     possition = arg0;
                 }
+                doShareUpdate();
             }
         });
     }
