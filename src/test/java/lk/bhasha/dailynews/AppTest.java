@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.lang.reflect.Field;
 
 import lk.bhasha.dailynews.activities.DashboardActivity;
+import lk.bhasha.dailynews.activities.DetailNewsActivity;
 import lk.bhasha.dailynews.configs.PuvathController;
 import lk.bhasha.dailynews.fragments.RecentFragment;
 import lk.bhasha.dailynews.utill.DatabaseHandler;
@@ -46,6 +47,9 @@ public abstract class AppTest {
 		stub = NewsApiStub.start();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		app = (PuvathController) RuntimeEnvironment.getApplication();
+		// The reader's push flags are statics that outlive each test's app
+		DetailNewsActivity.fromPush = false;
+		DetailNewsActivity.isNotification = false;
 	}
 
 	@After

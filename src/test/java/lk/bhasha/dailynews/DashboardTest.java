@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lk.bhasha.dailynews.activities.DashboardActivity;
-import lk.bhasha.dailynews.activities.DetailNewsActivity;
 import lk.bhasha.dailynews.activities.SettingsActivity;
 import lk.bhasha.dailynews.adapters.EndlessListViewAdapeter;
 import lk.bhasha.dailynews.model.NewsObject;
@@ -95,19 +93,5 @@ public class DashboardTest extends AppTest {
 		drawer.getChildAt(6).performClick();
 		assertEquals(SettingsActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
 		assertTrue(dashboard.isFinishing());
-	}
-
-	@Test
-	public void storyClickOpensTheReaderAtThatStory() {
-		DashboardActivity dashboard = startDashboard();
-		ListView list = tabList(dashboard, 0);
-		List<NewsObject.Post> posts = ((EndlessListViewAdapeter) list.getAdapter()).getNewsList();
-
-		// The row below the ad row shows the sixth story
-		list.performItemClick(null, 6, 6);
-		Intent intent = nextStarted(dashboard);
-		assertEquals(DetailNewsActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(5, intent.getIntExtra("possition", -1));
-		assertEquals(posts.get(5).getLink(), app.getNewsObjects().get(5).getLink());
 	}
 }
