@@ -14,18 +14,18 @@ import lk.bhasha.dailynews.configs.PuvathController;
  */
 public class AboutActivity extends AppCompatActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
-		String version = "";
-		try {
-			version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		((TextView) findViewById(R.id.txt_about_name)).setText(getString(R.string.app_name) + " " + version);
-		((ImageView) findViewById(R.id.img_about_screenshot))
-				.setImageBitmap(((PuvathController) getApplication()).getScreenShot());
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        String version = "";
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        ((TextView) findViewById(R.id.txt_about_name)).setText(getString(R.string.app_name) + " " + version);
+        ((ImageView) findViewById(R.id.img_about_screenshot))
+                .setImageBitmap(((PuvathController) getApplication()).getScreenShot());
+    }
 }

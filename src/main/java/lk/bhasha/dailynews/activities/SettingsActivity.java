@@ -12,16 +12,16 @@ import lk.bhasha.dailynews.R;
  */
 public class SettingsActivity extends PreferenceActivity {
 
-	@Override
-	@SuppressWarnings("deprecation")
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(R.xml.preferences);
-	}
+    @Override
+    @SuppressWarnings("deprecation")
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences);
+    }
 
-	@Override
-	public void onBackPressed() {
-		startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
-		finish();
-	}
+    @Override
+    public void onBackPressed() {
+        startActivity(new Intent(getApplicationContext(), DashboardActivity.class));
+        finish();
+    }
 }

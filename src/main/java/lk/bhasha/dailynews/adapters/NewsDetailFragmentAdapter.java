@@ -28,58 +28,58 @@ import lk.bhasha.dailynews.utill.DatabaseHandler;
  */
 public class NewsDetailFragmentAdapter extends FragmentStatePagerAdapter {
 
-	private PuvathController aController;
-	private int type;
+    private PuvathController aController;
+    private int type;
 
-	public NewsDetailFragmentAdapter(FragmentManager fm, Context context, int type) {
-		super(fm);
-		this.aController = (PuvathController) context.getApplicationContext();
-		this.type = type;
-	}
+    public NewsDetailFragmentAdapter(FragmentManager fm, Context context, int type) {
+        super(fm);
+        this.aController = (PuvathController) context.getApplicationContext();
+        this.type = type;
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		if (type == 2) {
-			return DetailNewsItemFragment.newInstance(aController.getNewsObjects().get(position), position);
-		}
-		Header header = aController.getHeaders().get(position);
-		if (header instanceof HeaderCategoryItem) {
-			return DetailNewsItemFragment.newInstance(((HeaderCategoryItem) header).getNewsObject(), position);
-		}
-		return CategoryFragment.newInstance(((HeaderCategory) header).getCagetgoryName());
-	}
+    @Override
+    public Fragment getItem(int position) {
+        if (type == 2) {
+            return DetailNewsItemFragment.newInstance(aController.getNewsObjects().get(position), position);
+        }
+        Header header = aController.getHeaders().get(position);
+        if (header instanceof HeaderCategoryItem) {
+            return DetailNewsItemFragment.newInstance(((HeaderCategoryItem) header).getNewsObject(), position);
+        }
+        return CategoryFragment.newInstance(((HeaderCategory) header).getCagetgoryName());
+    }
 
-	@Override
-	public int getCount() {
-		List<?> items = type == 2 ? aController.getNewsObjects() : aController.getHeaders();
-		return items == null ? 0 : items.size();
-	}
+    @Override
+    public int getCount() {
+        List<?> items = type == 2 ? aController.getNewsObjects() : aController.getHeaders();
+        return items == null ? 0 : items.size();
+    }
 
-	/**
-	 * A page that shows a category's name.
-	 */
-	public static class CategoryFragment extends Fragment {
+    /**
+     * A page that shows a category's name.
+     */
+    public static class CategoryFragment extends Fragment {
 
-		private static final String KEY_CATEGORY = "category";
+        private static final String KEY_CATEGORY = "category";
 
-		static CategoryFragment newInstance(int category) {
-			CategoryFragment fragment = new CategoryFragment();
-			Bundle args = new Bundle();
-			args.putInt(KEY_CATEGORY, category);
-			fragment.setArguments(args);
-			return fragment;
-		}
+        static CategoryFragment newInstance(int category) {
+            CategoryFragment fragment = new CategoryFragment();
+            Bundle args = new Bundle();
+            args.putInt(KEY_CATEGORY, category);
+            fragment.setArguments(args);
+            return fragment;
+        }
 
-		@Override
-		@SuppressWarnings("deprecation")
-		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View view = inflater.inflate(R.layout.component_dashboard_row_header, container, false);
-			NewsCategorie.Categorie categorie = DatabaseHandler.getInstance(getActivity())
-					.getNewsCategorieById(getArguments().getInt(KEY_CATEGORY));
-			if (categorie != null) {
-				((TextView) view.findViewById(R.id.txt_category_name)).setText(Html.fromHtml(categorie.getName()).toString());
-			}
-			return view;
-		}
-	}
+        @Override
+        @SuppressWarnings("deprecation")
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.component_dashboard_row_header, container, false);
+            NewsCategorie.Categorie categorie = DatabaseHandler.getInstance(getActivity())
+                    .getNewsCategorieById(getArguments().getInt(KEY_CATEGORY));
+            if (categorie != null) {
+                ((TextView) view.findViewById(R.id.txt_category_name)).setText(Html.fromHtml(categorie.getName()).toString());
+            }
+            return view;
+        }
+    }
 }

@@ -17,38 +17,38 @@ import lk.bhasha.dailynews.fragments.RecentFragment;
  */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
-	private String[] tabTitles;
-	private Context context;
+    private String[] tabTitles;
+    private Context context;
 
-	public ViewPagerAdapter(FragmentManager fm, String[] tabTitles, Context context) {
-		super(fm);
-		this.tabTitles = tabTitles;
-		this.context = context;
-	}
+    public ViewPagerAdapter(FragmentManager fm, String[] tabTitles, Context context) {
+        super(fm);
+        this.tabTitles = tabTitles;
+        this.context = context;
+    }
 
-	public void setTabTitles(String[] tabTitles) {
-		this.tabTitles = tabTitles;
-	}
+    public void setTabTitles(String[] tabTitles) {
+        this.tabTitles = tabTitles;
+    }
 
-	@Override
-	public Fragment getItem(int position) {
-		PuvathController aController = (PuvathController) context.getApplicationContext();
-		return RecentFragment.newInstance(position, aController.getCategories().get(position).getId());
-	}
+    @Override
+    public Fragment getItem(int position) {
+        PuvathController aController = (PuvathController) context.getApplicationContext();
+        return RecentFragment.newInstance(position, aController.getCategories().get(position).getId());
+    }
 
-	@Override
-	public int getCount() {
-		return tabTitles.length;
-	}
+    @Override
+    public int getCount() {
+        return tabTitles.length;
+    }
 
-	@Override
-	public CharSequence getPageTitle(int position) {
-		return tabTitles[position];
-	}
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabTitles[position];
+    }
 
-	public View getTabView(int position) {
-		View tab = LayoutInflater.from(context).inflate(R.layout.component_tab, null);
-		((TextView) tab.findViewById(R.id.txt_tab_title)).setText(tabTitles[position]);
-		return tab;
-	}
+    public View getTabView(int position) {
+        View tab = LayoutInflater.from(context).inflate(R.layout.component_tab, null);
+        ((TextView) tab.findViewById(R.id.txt_tab_title)).setText(tabTitles[position]);
+        return tab;
+    }
 }

@@ -26,65 +26,65 @@ import lk.bhasha.dailynews.model.NewsObject;
  */
 public class RecentFragment extends Fragment {
 
-	private static final String KEY_POSITION = "position";
-	private static final String KEY_CATEGORY = "category";
+    private static final String KEY_POSITION = "position";
+    private static final String KEY_CATEGORY = "category";
 
-	/**
-	 * The news list of the story last opened from a list; the reader shares its links.
-	 */
-	public static List<NewsObject.Post> postsNewsList;
+    /**
+     * The news list of the story last opened from a list; the reader shares its links.
+     */
+    public static List<NewsObject.Post> postsNewsList;
 
-	private ProgressBar progressBar;
-	private EndlessListViewAdapeter adapter;
+    private ProgressBar progressBar;
+    private EndlessListViewAdapeter adapter;
 
-	public static RecentFragment newInstance(int position, int category) {
-		RecentFragment fragment = new RecentFragment();
-		Bundle args = new Bundle();
-		args.putInt(KEY_POSITION, position);
-		args.putInt(KEY_CATEGORY, category);
-		fragment.setArguments(args);
-		return fragment;
-	}
+    public static RecentFragment newInstance(int position, int category) {
+        RecentFragment fragment = new RecentFragment();
+        Bundle args = new Bundle();
+        args.putInt(KEY_POSITION, position);
+        args.putInt(KEY_CATEGORY, category);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_recent, container, false);
-		progressBar = (ProgressBar) view.findViewById(R.id.prg_recent);
-		ListView listView = (ListView) view.findViewById(R.id.list_recent);
-		int position = getArguments().getInt(KEY_POSITION);
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_recent, container, false);
+        progressBar = (ProgressBar) view.findViewById(R.id.prg_recent);
+        ListView listView = (ListView) view.findViewById(R.id.list_recent);
+        int position = getArguments().getInt(KEY_POSITION);
 
-		// A new list starts again from the first page
-		getActivity().getSharedPreferences("Dinamina", Context.MODE_PRIVATE).edit()
-				.putInt("page" + position, 1).commit();
-		Constantz.haspage = true;
+        // A new list starts again from the first page
+        getActivity().getSharedPreferences("Dinamina", Context.MODE_PRIVATE).edit()
+                .putInt("page" + position, 1).commit();
+        Constantz.haspage = true;
 
-		adapter = new EndlessListViewAdapeter(getActivity(), new ArrayList<NewsObject.Post>(),
-				R.layout.component_mainview_row, getArguments().getInt(KEY_CATEGORY), position, this);
-		listView.setAdapter(adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
-				List<NewsObject.Post> posts = adapter.getNewsList();
-				// Rows after the ad row are shifted by one, as MainNewsViewRowAdapter shows them
-				int index = row > 5 ? row - 1 : row;
-				if (index >= posts.size()) {
-					return;
-				}
-				postsNewsList = new ArrayList<NewsObject.Post>(posts);
-				((PuvathController) getActivity().getApplication()).setNewsObjects(postsNewsList);
-				Intent intent = new Intent(getActivity(), DetailNewsActivity.class);
-				intent.putExtra("possition", index);
-				intent.putExtra("navigate", false);
-				intent.putExtra("isNotification", "0");
-				startActivity(intent);
-			}
-		});
-		return view;
-	}
+        adapter = new EndlessListViewAdapeter(getActivity(), new ArrayList<NewsObject.Post>(),
+                R.layout.component_mainview_row, getArguments().getInt(KEY_CATEGORY), position, this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
+                List<NewsObject.Post> posts = adapter.getNewsList();
+                // Rows after the ad row are shifted by one, as MainNewsViewRowAdapter shows them
+                int index = row > 5 ? row - 1 : row;
+                if (index >= posts.size()) {
+                    return;
+                }
+                postsNewsList = new ArrayList<NewsObject.Post>(posts);
+                ((PuvathController) getActivity().getApplication()).setNewsObjects(postsNewsList);
+                Intent intent = new Intent(getActivity(), DetailNewsActivity.class);
+                intent.putExtra("possition", index);
+                intent.putExtra("navigate", false);
+                intent.putExtra("isNotification", "0");
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
 
-	public void handleProgress(boolean show) {
-		if (progressBar != null) {
-			progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-		}
-	}
+    public void handleProgress(boolean show) {
+        if (progressBar != null) {
+            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
 }
