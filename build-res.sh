@@ -25,8 +25,6 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
 	-A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
 	--extra-packages "$(IFS=:; echo "${packages[*]}")" -J "$gen" -F "$target/resources.ap_"
-# The app's own Manifest class is in src/main/java
-rm -f "$gen/lk/bhasha/dailynews/Manifest.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -48,13 +48,10 @@ public class AppHandler {
 	}
 
 	/**
-	 * Draws the activity's window into a bitmap; null while the window has no size yet.
+	 * Draws the activity's window into a bitmap.
 	 */
 	public static Bitmap takeScreenshot(Activity activity) {
 		View view = activity.getWindow().getDecorView().getRootView();
-		if (view.getWidth() == 0 || view.getHeight() == 0) {
-			return null;
-		}
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
