@@ -2,6 +2,7 @@ package lk.bhasha.dailynews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ import lk.bhasha.dailynews.utill.CustomNotification;
 public class CallsTest extends AppTest {
 
 	@Test
-	public void postedCommentComesBackToTheHandlerAndNothingComesOffline() {
+	public void postedCommentComesBackToTheHandlerAndAFailedOneWithNone() {
 		final List<NewsCommentObject> received = new ArrayList<>();
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
@@ -55,7 +56,8 @@ public class CallsTest extends AppTest {
 		setOnline(false);
 		new AddPostComment(handler, app).execute("7", "101", "Lost");
 		settle();
-		assertEquals(1, received.size());
+		assertEquals(2, received.size());
+		assertNull(received.get(1));
 	}
 
 	private String shownAlert() {

@@ -74,7 +74,8 @@ public class CategoryScreenTest extends AppTest {
 		MainActivity screen = openCategory(1, "Local", true);
 		ListView drawer = (ListView) screen.findViewById(R.id.listview_drawer);
 
-		// Row 0 is the drawer's header; row 3 is the third category, Foreign
+		// Row 0 is the drawer's header, which opens nothing; row 3 is the third category, Foreign
+		drawer.performItemClick(null, 0, 0);
 		drawer.performItemClick(null, 3, 3);
 		settle();
 		assertListShowsCategory((ListView) screen.findViewById(R.id.list), 2, 5);
@@ -95,6 +96,14 @@ public class CategoryScreenTest extends AppTest {
 		DetailNewsActivity reader = Robolectric.buildActivity(DetailNewsActivity.class, intent).setup().get();
 		settle();
 		assertEquals(sixth.getLink(), ReaderTest.sharedLink(reader));
+
+		// Offline there is no ad row, so each row shows and opens its own story
+		setOnline(false);
+		assertEquals(8, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(6, null, list);
+		assertEquals(app.getNewsObjects().get(6).getTitle(), ((TextView) row.findViewById(R.id.txt_news_title)).getText().toString());
+		list.performItemClick(null, 6, 6);
+		assertEquals(6, nextStarted(screen).getIntExtra("possition", -1));
 	}
 
 	@Test
@@ -108,5 +117,11 @@ public class CategoryScreenTest extends AppTest {
 		settle();
 		assertEquals(View.GONE, panel.getVisibility());
 		assertListShowsCategory((ListView) screen.findViewById(R.id.list), 1, 8);
+
+		// Opened again offline, after a list was shown
+		setOnline(false);
+		MainActivity again = Robolectric.buildActivity(MainActivity.class, screen.getIntent()).setup().get();
+		settle();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.connectionalerts).getVisibility());
 	}
 }

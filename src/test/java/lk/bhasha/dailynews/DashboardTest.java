@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -13,8 +14,12 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +27,7 @@ import lk.bhasha.dailynews.activities.DashboardActivity;
 import lk.bhasha.dailynews.activities.SettingsActivity;
 import lk.bhasha.dailynews.adapters.EndlessListViewAdapeter;
 import lk.bhasha.dailynews.model.NewsObject;
+import lk.bhasha.dailynews.utill.DatabaseHandler;
 
 public class DashboardTest extends AppTest {
 
@@ -36,6 +42,8 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void firstStartShowsDownloadedCategoriesAsTabsAndDrawerRows() {
+		// Even with no category stored at all
+		DatabaseHandler.getInstance(app).deleteAll();
 		DashboardActivity dashboard = startDashboard();
 
 		assertEquals("[Latest, Local, Foreign, Sport, Business, Entertainment & Arts]", tabTitles(dashboard).toString());
@@ -46,11 +54,25 @@ public class DashboardTest extends AppTest {
 	}
 
 	@Test
-	public void offlineStartKeepsTheStoredCategories() {
+	public void offlineStartOrAnEmptyAnswerKeepsTheStoredCategories() throws Exception {
 		startDashboard();
 		setOnline(false);
 
 		assertEquals(6, tabTitles(startDashboard()).size());
+
+		setOnline(true);
+		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		System.setProperty("http.proxyPort", String.valueOf(empty.getAddress().getPort()));
+		try {
+			assertEquals(6, tabTitles(startDashboard()).size());
+		} finally {
+			empty.stop(0);
+		}
 	}
 
 	@Test
@@ -83,14 +105,21 @@ public class DashboardTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h200dp")
 	public void drawerRowMovesToItsTabAndFooterOpensSettings() {
 		DashboardActivity dashboard = startDashboard();
 		ListView drawer = (ListView) dashboard.findViewById(R.id.listview_drawer);
+		// The drawer scrolled down: its children start at the first row in sight
+		drawer.setSelection(3);
+		settle();
+		int first = drawer.getFirstVisiblePosition();
+		assertTrue(first > 0);
 
-		drawer.performItemClick(drawer.getChildAt(3), 3, 3);
-		assertEquals(3, ((ViewPager) dashboard.findViewById(R.id.viewpager_activity_dashboard)).getCurrentItem());
+		drawer.performItemClick(drawer.getChildAt(4 - first), 4, 4);
+		assertEquals(4, ((ViewPager) dashboard.findViewById(R.id.viewpager_activity_dashboard)).getCurrentItem());
+		assertEquals(0xff9b0b00, ((ColorDrawable) drawer.getChildAt(4 - first).getBackground()).getColor());
 
-		drawer.getChildAt(6).performClick();
+		drawer.getChildAt(drawer.getChildCount() - 1).performClick();
 		assertEquals(SettingsActivity.class.getName(), nextStarted(dashboard).getComponent().getClassName());
 		assertTrue(dashboard.isFinishing());
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -27,6 +28,7 @@ import lk.bhasha.dailynews.model.Header;
 import lk.bhasha.dailynews.model.HeaderCategory;
 import lk.bhasha.dailynews.model.HeaderCategoryItem;
 import lk.bhasha.dailynews.model.NewsObject;
+import lk.bhasha.dailynews.utill.DatabaseHandler;
 import lk.bhasha.dailynews.utill.DownloadDataTask;
 
 public class HeadersTest extends AppTest {
@@ -48,7 +50,7 @@ public class HeadersTest extends AppTest {
 
 	@Test
 	public void downloadGroupsStoriesUnderTheirCategoryAndSavesThem() throws Exception {
-		downloadHeaders();
+		DashboardActivity dashboard = downloadHeaders();
 		List<Header> headers = app.getHeaders();
 
 		// Each of the five categories: its entry, then its first three stories
@@ -65,6 +67,13 @@ public class HeadersTest extends AppTest {
 			assertEquals(title(headers.get(1)), title(((List<Header>) saved.readObject()).get(1)));
 		}
 		assertTrue(app.getSharedPreferences("Dinamina", Context.MODE_PRIVATE).getLong("lastOnline", 0) > 0);
+
+		// With a category selected, only its stories come
+		DatabaseHandler.getInstance(app).updateIsSelected(3, true);
+		new DownloadDataTask(dashboard, new SwipeRefreshLayout(dashboard)).execute();
+		settle();
+		assertEquals(4, app.getHeaders().size());
+		assertEquals(3, ((HeaderCategory) app.getHeaders().get(0)).getCagetgoryName());
 	}
 
 	@Test
@@ -79,6 +88,20 @@ public class HeadersTest extends AppTest {
 		assertEquals(title(app.getHeaders().get(5)), ((TextView) story.findViewById(R.id.txt_news_title)).getText().toString());
 		assertTrue(((TextView) story.findViewById(R.id.txt_news_date_time)).getText().toString().endsWith("days ago"));
 		assertEquals(View.VISIBLE, story.findViewById(R.id.img_news_source_image).getVisibility());
+
+		// Another list is counted, and a refresh redraws it
+		final int[] changes = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		adapter.setData(app.getHeaders().subList(0, 4));
+		assertEquals(4, adapter.getCount());
+		DashBoardAdapter.refreshDashBoad();
+		settle();
+		assertEquals(2, changes[0]);
 	}
 
 	private DashboardDetailActivity openDetail(Intent intent) throws Exception {

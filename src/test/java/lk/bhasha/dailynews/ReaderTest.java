@@ -3,11 +3,13 @@ package lk.bhasha.dailynews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -17,14 +19,17 @@ import android.text.style.ClickableSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -151,22 +156,62 @@ public class ReaderTest extends AppTest {
 		pictures.get(0).performClick();
 		Intent viewer = nextStarted(reader);
 		assertEquals(0, viewer.getIntExtra("selectedImage", -1));
-		ImageViewActivity images = Robolectric.buildActivity(ImageViewActivity.class, viewer).setup().get();
-		ViewPager pager = (ViewPager) images.findViewById(R.id.pager);
+		// As in a new process, where the viewer comes before any picture loader is set up
+		ImageLoader.getInstance().destroy();
+		ActivityController<ImageViewActivity> images = Robolectric.buildActivity(ImageViewActivity.class, viewer).setup();
+		ViewPager pager = (ViewPager) images.get().findViewById(R.id.pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
+		// Turned, it is built again on the same picture
+		images.recreate();
+		assertNotNull(shownPicture(images.get()));
 
 		pictures.get(1).performClick();
 		assertEquals("http://www.dailynews.example/gallery", nextStarted(reader).getDataString());
 	}
 
+	/** The picture on the viewer's current page, once loaded. */
+	private static Drawable shownPicture(ImageViewActivity images) throws Exception {
+		for (int wait = 0; wait < 200; wait++) {
+			ViewPager pager = (ViewPager) images.findViewById(R.id.pager);
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				Drawable picture = ((ImageView) pager.getChildAt(i).findViewById(R.id.img_detailImage)).getDrawable();
+				if (picture != null) {
+					return picture;
+				}
+			}
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
+	}
+
+	@Test
+	public void pageLeftBeforeItsBodyIsReadIsLeftAlone() throws Exception {
+		DetailNewsActivity reader = openFromList(2);
+		NewsObject.Post first = app.getNewsObjects().get(0);
+
+		// The swipe builds the first story's page, which is removed before its body is read
+		((ViewPager) reader.findViewById(R.id.pager)).setCurrentItem(1);
+		Fragment page = null;
+		for (Fragment fragment : reader.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof DetailNewsItemFragment && ((DetailNewsItemFragment) fragment).item == first) {
+				page = fragment;
+			}
+		}
+		reader.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isAdded());
+	}
+
 	private DetailNewsActivity openPushed(String postId) {
-		// The reader waits for its download on the main thread, so it runs on a real thread
-		ShadowPausedAsyncTask.overrideExecutor(null);
 		Intent push = new Intent(app, DetailNewsActivity.class).putExtra("postid", postId)
 				.putExtra("isNotification", "1").putExtra("possition", "0").putExtra("navigate", "false");
 		DetailNewsActivity reader = Robolectric.buildActivity(DetailNewsActivity.class, push).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		// The screen is up while its download still waits
+		assertTrue(background.hasQueuedTasks());
+		settle();
 		return reader;
 	}
 
@@ -177,9 +222,15 @@ public class ReaderTest extends AppTest {
 		assertEquals(103, app.getNewsObjects().get(0).getNid());
 		LinearLayout body = shownStory(reader, app.getNewsObjects().get(0));
 		assertEquals("Sri Lanka win the test series", ((TextView) body.findViewById(R.id.news_item_title)).getText().toString());
+		assertEquals(app.getNewsObjects().get(0).getLink(), sharedLink(reader));
 
 		reader.onBackPressed();
 		assertEquals(DashboardActivity.class.getName(), nextStarted(reader).getComponent().getClassName());
+
+		// A reader opened from a list afterwards goes back to that list
+		DetailNewsActivity fromList = openFromList(0);
+		fromList.onBackPressed();
+		assertNull(nextStarted(fromList));
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class AdView extends WebView {
 
 		this.setHorizontalScrollBarEnabled(false);
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-		if (Build.VERSION.SDK_INT >= 2.3) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	

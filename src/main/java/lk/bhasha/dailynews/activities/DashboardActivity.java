@@ -210,12 +210,14 @@ public class DashboardActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(i);
                 mDrawerLayout.closeDrawer(mDrawerList);
                 footer.setBackgroundColor(Color.parseColor("#000000"));
-                adapterView.getChildAt(i).setBackgroundColor(Color.parseColor("#9b0b00"));
+                // Children are the visible rows only, so a position is counted from the first one
+                adapterView.getChildAt(i - adapterView.getFirstVisiblePosition()).setBackgroundColor(Color.parseColor("#9b0b00"));
 
                 // save holds the previously highlighted row, and -1 means none yet. Clicking the
-                // same row twice keeps its highlight.
-                if ((save != -1) && (save != i)) {
-                    adapterView.getChildAt(save).setBackgroundColor(Color.parseColor("#000000"));
+                // same row twice keeps its highlight; a row scrolled out of sight has no view.
+                View saved = adapterView.getChildAt(save - adapterView.getFirstVisiblePosition());
+                if ((save != -1) && (save != i) && saved != null) {
+                    saved.setBackgroundColor(Color.parseColor("#000000"));
                 }
                 save = i;
 
@@ -262,8 +264,7 @@ public class DashboardActivity extends AppCompatActivity {
     /**
      * Builds a comma-separated id list, e.g. ids 5005, 3, 7 give ",5005,3,7", which becomes
      * "5005,3,7" after substring(1). An empty or null category list throws, so the list is
-     * reloaded from the database and the method retried. The retry assumes the database yields at
-     * least one category; with none, every call fails the same way again.
+     * reloaded from the database and the method retried, unless the database holds none either.
      */
     private void getCategoryString() {
 
@@ -275,7 +276,9 @@ public class DashboardActivity extends AppCompatActivity {
         } catch (Exception e) {
 
             aController.setCategories(DatabaseHandler.getInstance(this).getAllNewsCategories());
-            getCategoryString();
+            if (!aController.getCategories().isEmpty()) {
+                getCategoryString();
+            }
         }
     }
 
@@ -489,6 +492,11 @@ public class DashboardActivity extends AppCompatActivity {
                     data = DownloadData.downloadDataOnJS(url[0]);
                     Gson gson = new GsonBuilder().create();
                     NewsCategorie newsCategorie = gson.fromJson(data, NewsCategorie.class);
+                    // An empty answer, or one without categories, leaves the stored ones as they
+                    // are
+                    if (newsCategorie == null || newsCategorie.getCategories() == null) {
+                        return data;
+                    }
 
                     if (DashboardActivity.db.getHasData()) {
                         DashboardActivity.db.deleteAll();

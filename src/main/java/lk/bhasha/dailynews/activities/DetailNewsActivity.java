@@ -22,6 +22,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.util.List;
+
 import lk.bhasha.dailynews.R;
 import lk.bhasha.dailynews.adapters.NewsDetailFragmentAdapter;
 import lk.bhasha.dailynews.configs.PuvathController;
@@ -36,7 +38,8 @@ import lk.bhasha.sdk.SettRenderingEngine;
 
 /**
  * Shows news details in a pager. It opens either from a list, with a page position, or from a push
- * message carrying a post id, in which case that post is downloaded before the pager is built.
+ * message carrying a post id, in which case that post is downloaded and the pager built again over
+ * it.
  */
 public class DetailNewsActivity extends BhashaActivity {
 
@@ -113,6 +116,7 @@ public class DetailNewsActivity extends BhashaActivity {
             if (!extras.containsKey(EXTRA_POST_ID)) {
                 possition = extras.getInt(EXTRA_POSSITION);
                 navigateToBottem = extras.getBoolean(EXTRA_NAVIGATE);
+                isNotification = false;
 
             }else {
                 fromPush = true;
@@ -121,10 +125,9 @@ public class DetailNewsActivity extends BhashaActivity {
                     postid = extras.getString(EXTRA_POST_ID);
                     Log.d(TAG, "Push News Post Id:" + postid);
                     DownloadPostById downloadPostById = new DownloadPostById();
-                    // get() blocks this thread until the download ends, so the shared news list is
-                    // replaced before setupUI runs. An interrupted or failed wait opens the
-                    // dashboard and finishes.
-                    downloadPostById.execute("http://api.dailynews.lk/v1/post/" + postid).get();
+                    // The download runs in the background, and its end builds the pager again over
+                    // the downloaded post. A failure to start it opens the dashboard and finishes.
+                    downloadPostById.execute("http://api.dailynews.lk/v1/post/" + postid);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -150,10 +153,12 @@ public class DetailNewsActivity extends BhashaActivity {
 
     /**
      * Fetches one post by id, passes its title and content through SettRenderingEngine, and
-     * replaces the shared news list with the result. Returns false after starting the dashboard if
-     * anything throws.
+     * replaces the shared news list with the result once done. Returns false after starting the
+     * dashboard if anything throws.
      */
     private class DownloadPostById extends AsyncTask<String, Void, Boolean> {
+
+        private List<NewsObject.Post> posts;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -176,13 +181,8 @@ public class DetailNewsActivity extends BhashaActivity {
                     }
                     isPushNotificAsyncCalled = true;
                     isPush = true;
-                    // clear() empties the existing list object, so any other holder of that same
-                    // list sees it empty.
-                    if(aController.getNewsObjects() !=null){
-                        aController.getNewsObjects().clear();
-                    }
                     Log.d("TAG_IN_ASYNC_2","notific_ok" + newsObject.getPosts().get(0).getTitle());
-                    aController.setNewsObjects(newsObject.getPosts());
+                    posts = newsObject.getPosts();
 
                 } else {
                     runOnUiThread(new Runnable() {
@@ -204,9 +204,24 @@ public class DetailNewsActivity extends BhashaActivity {
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            // Rebuilds the pager only if it was first built over an empty list.
-            if(isSetupUiCalled){
+            // The downloaded post replaces the shared list here, on the UI thread that the pager
+            // reads it on, and the pager and the share are built again over it; after a failure
+            // the dashboard is open and this screen closes.
+            if(aBoolean){
+                if (posts != null) {
+                    // clear() empties the existing list object, so any other holder of that same
+                    // list sees it empty.
+                    if(aController.getNewsObjects() !=null){
+                        aController.getNewsObjects().clear();
+                    }
+                    aController.setNewsObjects(posts);
+                    // After its first share the reader shares from this list
+                    RecentFragment.postsNewsList = posts;
+                }
                 setupUI();
+                doShareUpdate();
+            } else {
+                finish();
             }
         }
     }

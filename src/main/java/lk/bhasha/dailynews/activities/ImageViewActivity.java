@@ -95,8 +95,19 @@ class NewsImageViewAdapter extends FragmentPagerAdapter {
         private ImageLoaderConfiguration imageConfig;
         private String image_link;
 
+        /**
+         * The framework recreates the fragment through this constructor, with the arguments that
+         * the other one set.
+         */
+        public ImageItemFragment() {
+            this(null);
+        }
+
         public ImageItemFragment(String link) {
             this.image_link = link;
+            Bundle arguments = new Bundle();
+            arguments.putString("link", link);
+            setArguments(arguments);
 
             imageLoader = ImageLoader.getInstance();
 
@@ -110,16 +121,6 @@ class NewsImageViewAdapter extends FragmentPagerAdapter {
                     .displayer(new SimpleBitmapDisplayer())
                     .build();
 
-            // ImageLoader is a process-wide singleton, so the first configuration applied stays
-            // for all fragments.
-            if (!imageLoader.isInited()) {
-                imageConfig = new ImageLoaderConfiguration.Builder(getActivity())
-                        .memoryCache(new WeakMemoryCache())
-                        .threadPoolSize(10)
-                        .denyCacheImageMultipleSizesInMemory().build();
-                imageLoader.init(imageConfig);
-            }
-
         }
 
         public static Fragment newInstance(String link) {
@@ -130,6 +131,17 @@ class NewsImageViewAdapter extends FragmentPagerAdapter {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
+
+            image_link = getArguments().getString("link");
+            // ImageLoader is a process-wide singleton, so the first configuration applied stays
+            // for all fragments. It needs the activity, which the constructor does not have yet.
+            if (!imageLoader.isInited()) {
+                imageConfig = new ImageLoaderConfiguration.Builder(getActivity())
+                        .memoryCache(new WeakMemoryCache())
+                        .threadPoolSize(10)
+                        .denyCacheImageMultipleSizesInMemory().build();
+                imageLoader.init(imageConfig);
+            }
 
             RelativeLayout convertView = (RelativeLayout) inflater.inflate(R.layout.fragment_imageview, null);
             GestureImageView imageView = (GestureImageView)convertView.findViewById(R.id.img_detailImage);

@@ -288,7 +288,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // position 0 is the list header
+                // position 0 is the list header, which opens no category
+                if (position == 0) {
+                    return;
+                }
                 aController.setSelectedCategorie(aController.getCategories().get(position - 1).getId());
 
                 if (DownloadData.isNetworkAvailable(context)) {
@@ -373,10 +376,10 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 try {
-                    // No header view is added to the main list, but rows after the ad row are
-                    // shifted by one, as MainNewsViewRowAdapter shows them. Any failure here, such
-                    // as a missing item, abandons the navigation quietly.
-                    position = position > 5 ? position - 1 : position;
+                    // No header view is added to the main list, but rows after the ad row, shown
+                    // when online, are shifted by one, as MainNewsViewRowAdapter shows them. Any
+                    // failure here, such as a missing item, abandons the navigation quietly.
+                    position = position > 5 && DownloadData.isNetworkAvailable(context) ? position - 1 : position;
                     new SetPageViewCount(aController.getNewsObjects().get(position).getNid(), MainActivity.this).execute();
 
                     // The screenshot is stored on the application before the next screen starts.
@@ -489,9 +492,8 @@ public class MainActivity extends AppCompatActivity {
                 listView.setAdapter(adapter);
             }
         } else {
-            // The alert shows only when the shared list is null. A list that was cleared above is
-            // empty, not null, so both views stay hidden.
-            if (aController.getNewsObjects() == null) {
+            // The alert shows when there is no list to show, null or cleared above.
+            if (aController.getNewsObjects() == null || aController.getNewsObjects().isEmpty()) {
                 connectionAlerts.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +99,13 @@ public class DashBoardAdapter extends ArrayAdapter<Header> {
                     Context.LAYOUT_INFLATER_SERVICE);
         }
 
+        // refreshDashBoad redraws the adapter built last
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                notifyDataSetChanged();
+            }
+        };
     }
 
     @Override
@@ -108,11 +116,16 @@ public class DashBoardAdapter extends ArrayAdapter<Header> {
     }
 
     /**
-     * Swaps the list that getView and getItemViewType read, then asks the list to redraw.
+     * Swaps the list that getCount, getView and getItemViewType read, then asks the list to redraw.
      */
     public void setData(List<Header> resource) {
         this.headers = resource;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return headers.size();
     }
 
     @Override
@@ -221,6 +234,8 @@ public class DashBoardAdapter extends ArrayAdapter<Header> {
                 }
 
                 if (AppHandler.loadImages(context)) {
+                    // A recycled row may have hidden its thumbnail while image loading was off
+                    holderViewItem.imgNewsImage.setVisibility(View.VISIBLE);
                     try {
                         imageLoader.displayImage(newsItem.getNewsObject().getThumb(), holderViewItem.imgNewsImage, options);
                     } catch (Exception e) {
@@ -306,7 +321,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header> {
 
 
     /**
-     * Requires the static handler to be set, and sends it an empty message with code WHAT.
+     * Sends the handler of the adapter built last an empty message with code WHAT.
      */
     public static void refreshDashBoad() {
         handler.sendEmptyMessage(WHAT);

@@ -43,7 +43,7 @@ import lk.bhasha.sdk.views.TextViewPlus;
 
 /**
  * Feeds the news list with three row kinds: a large-image headline, a compact row with a small
- * thumbnail, and one ad row that is inserted after the fifth item.
+ * thumbnail, and, when online, one ad row that is inserted after the fifth item.
  */
 public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
 
@@ -106,13 +106,13 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
 
 
     /**
-     * Worked counts: null or empty gives 0, five items give 5, six items give 7 (six news rows
-     * plus the ad row).
+     * Worked counts: null or empty gives 0, five items give 5, six items give 7 online (six news
+     * rows plus the ad row) and 6 offline.
      */
     @Override
     public int getCount() {
-        // One extra row is reserved for the ad slot once there are enough items to fill it
-        return listNewsItems != null && listNewsItems.size() > 5 ? listNewsItems.size() + 1 : listNewsItems != null && !listNewsItems.isEmpty() ? listNewsItems.size() : 0;
+        // One extra row is reserved for the ad slot once there are enough items to fill it, online
+        return listNewsItems != null && listNewsItems.size() > 5 && DownloadData.isNetworkAvailable(mContext) ? listNewsItems.size() + 1 : listNewsItems != null && !listNewsItems.isEmpty() ? listNewsItems.size() : 0;
     }
 
     @Override
@@ -160,8 +160,8 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
         int type = getItemViewType(position);
         int tempPosition = position;
 
-        // Rows after the ad slot are shifted back by one
-        if (position > 5) {
+        // Rows after the ad slot are shifted back by one; offline there is no ad slot
+        if (position > 5 && DownloadData.isNetworkAvailable(mContext)) {
             tempPosition = position - 1;
         }
         NewsObject.Post newsObject = listNewsItems.get(tempPosition);
@@ -196,6 +196,8 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                     holderNewsImage = (ViewHolderNewsImage) convertView.getTag();
                 }
                 if (AppHandler.loadImages(mContext)) {
+                    // A recycled row may have hidden its picture while image loading was off
+                    holderNewsImage.imgNewsItemImage.setVisibility(View.VISIBLE);
                     try {
                         // Reset to the placeholder first so a recycled row does not show the
                         // previous item's thumbnail while the new one loads.
@@ -254,6 +256,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                 if (AppHandler.loadImages(mContext)) {
                     // Done on every bind because the size depends on the display width.
                     setNewsItemImageWidthAndHight(holderItem);
+                    holderItem.imgNewsImage.setVisibility(View.VISIBLE);
                     try {
                         holderItem.imgNewsImage.setImageDrawable(lk.bhasha.sdk.util.AppHandler.
                                 getDrawable(mContext, R.drawable.place_holder_dailynews_small));

@@ -198,6 +198,10 @@ public class DetailNewsItemFragment extends Fragment {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case REQUEST_CODE_NEUTRALIZED:
+                            // A page left before its body was parsed has no screen to build on
+                            if (!isAdded()) {
+                                break;
+                            }
                             NeutralizeNewsItem obj = (NeutralizeNewsItem) msg.obj;
                             DetailNewsItemFragment.this
                                     .setTheDescription(detail_view, obj.getText(),
@@ -303,6 +307,7 @@ public class DetailNewsItemFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (web != null) {
+                web.onResume();
                 web.reload();
             }
         } else {

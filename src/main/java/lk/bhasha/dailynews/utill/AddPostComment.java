@@ -72,6 +72,9 @@ public class AddPostComment extends AsyncTask<String, Void, NewsCommentObject> {
 			b.putSerializable(EXTRA_COMMENT_KEY, object);
 			msg.setData(b);
 			mHandler.sendMessage(msg);
+		} else {
+			// A failed post reaches the handler too, with no comment in its data
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 }

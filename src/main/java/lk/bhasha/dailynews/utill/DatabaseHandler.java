@@ -119,6 +119,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				alist.add(category);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return alist;
 	}
 	
@@ -141,6 +142,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				list += "," + cursor.getInt(0);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		
 		return list;
 	}
@@ -160,6 +162,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				category.setOrder(cursor.getInt(5));
 				category.setSelected(cursor.getInt(6) > 0 ? true : false);
 		}
+		cursor.close();
 		return category;
 	}
 
@@ -172,7 +175,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		
 		Cursor cursor = db.rawQuery(selectQueryBuilder.toString(), null);
-		if(cursor.getCount()>0){
+		int count = cursor.getCount();
+		cursor.close();
+		if(count>0){
 			return true;
 		}else{
 			return false;
@@ -185,7 +190,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put(KEY_NEWS_CATEGORIE_IS_SELECTED, isSelected);
 			
-			Boolean status = db.update(TABLE_NEWS_CATEGORIE, values, KEY_NEWS_CATEGORIE_ID + " = ?",
+			// The id column has no type, so it holds integers that a text argument never equals
+			Boolean status = db.update(TABLE_NEWS_CATEGORIE, values, KEY_NEWS_CATEGORIE_ID + " = CAST(? AS INTEGER)",
 			        new String[] { String.valueOf(id) }) > 0;
 			db.close();
 			

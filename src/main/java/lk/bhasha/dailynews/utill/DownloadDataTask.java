@@ -34,6 +34,7 @@ public class DownloadDataTask extends AsyncTask<Void, Void, Void> {
 	private long jStart;
 	private long jFinish;
 	private String catList = EMPTY_STRING;
+	private boolean failed = false;
 
 	public DownloadDataTask(Context context,
 			SwipeRefreshLayout swipeRefreshLayout) {
@@ -45,6 +46,8 @@ public class DownloadDataTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
+			// The categories the user has selected, ",1,3" read as "1,3"; none selected asks for all
+			catList = DatabaseHandler.getInstance(context).getAllNewsCategoriesAsAString().replaceFirst(",", EMPTY_STRING);
 
 			Gson gson = new GsonBuilder().create();
 			ArrayList<Header> items = new ArrayList<Header>();
@@ -101,6 +104,7 @@ public class DownloadDataTask extends AsyncTask<Void, Void, Void> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			failed = true;
 		}
 		return null;
 	}
@@ -111,5 +115,8 @@ public class DownloadDataTask extends AsyncTask<Void, Void, Void> {
 		BhashaLog.d("Downoad Time", dFinish - dStart + EMPTY_STRING);
 		BhashaLog.d("Json Time", jFinish - jStart + EMPTY_STRING);
 		swipeRefreshLayout.setRefreshing(false);
+		if (failed) {
+			AlertMessages.showNoDataSI(context);
+		}
 	}
 }
