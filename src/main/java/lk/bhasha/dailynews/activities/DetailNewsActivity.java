@@ -73,8 +73,6 @@ public class DetailNewsActivity extends BhashaActivity {
     private SettRenderingEngine sett;
     private static final String SHARELINK_TYPE = "text/plain";
 
-    boolean isSetupUiCalled = false;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -248,10 +246,6 @@ public class DetailNewsActivity extends BhashaActivity {
     }
 
     private void setupUI() {
-        // A null list does not set the flag. Only an empty one does.
-        if(aController.getNewsObjects() !=null && aController.getNewsObjects().size() == 0){
-            isSetupUiCalled = true;
-        }
         adapter = new NewsDetailFragmentAdapter(getSupportFragmentManager(), DetailNewsActivity.this, 2);
         viewPager = (ViewPager) findViewById(R.id.pager);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
