@@ -3,6 +3,7 @@ package lk.bhasha.adlink.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -53,7 +54,7 @@ public class AdView extends WebView {
 			this.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 	
-		this.setBackgroundColor(0x00000000);
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.loadUrl(localAdBase);
 		
 	}

@@ -330,8 +330,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         footertext = (TextViewPlus) footer.findViewById(R.id.txt_footer_text);
 
-        // Mode 0 is MODE_PRIVATE.
-        sharedPreferenec = getSharedPreferences("Dinamina", 0);
+        sharedPreferenec = getSharedPreferences("Dinamina", MODE_PRIVATE);
 
         renderingEngine = new SettRenderingEngine(this);
 

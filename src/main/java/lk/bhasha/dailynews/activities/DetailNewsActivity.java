@@ -313,7 +313,7 @@ public class DetailNewsActivity extends BhashaActivity {
                 Intent i2;
                 // Below SDK 11 the low-API settings screen is used. Both branches finish this
                 // screen.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     i2 = new Intent(getApplicationContext(), SettingsActivityLowApi.class);
                     startActivity(i2);
                     finish();
@@ -358,7 +358,7 @@ public class DetailNewsActivity extends BhashaActivity {
                 shareLink = RecentFragment.postsNewsList.get(possition).getLink();
             }
 
-            intent.putExtra("android.intent.extra.TEXT", shareLink);
+            intent.putExtra(Intent.EXTRA_TEXT, shareLink);
 
             if (provider != null) {
                 provider.setShareIntent(intent);

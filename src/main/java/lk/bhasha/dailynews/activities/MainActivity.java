@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.action_settings:
                 // Below API 11 the low-API settings screen is used; both paths finish this
                 // activity.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     Intent lowApiSettingsIntent = new Intent(getApplicationContext(), SettingsActivityLowApi.class);
                     startActivity(lowApiSettingsIntent);
                     finish();

@@ -267,11 +267,11 @@ public class DashBoardAdapter extends ArrayAdapter<Header> {
             // Slides from one full view height below its place up to its final position.
             animation = new TranslateAnimation(
 
-                    Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
+                    Animation.RELATIVE_TO_SELF, X_Y_VALUE, Animation.RELATIVE_TO_SELF,
 
-                    0.0f, Animation.RELATIVE_TO_SELF, 1.0f,
+                    X_Y_VALUE, Animation.RELATIVE_TO_SELF, Y_X_VALUE,
 
-                    Animation.RELATIVE_TO_SELF, 0.0f);
+                    Animation.RELATIVE_TO_SELF, X_Y_VALUE);
 
             animation.setDuration(ANIMATION_DURATION);
 

@@ -577,7 +577,7 @@ public class DetailNewsItemFragment extends Fragment {
                         startActivity(intent);
                     } else {
                         // Go to the respected link
-                        Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(ref_link));
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ref_link));
                         startActivity(browserIntent);
                     }
                 }
@@ -850,7 +850,7 @@ public class DetailNewsItemFragment extends Fragment {
 
                 @Override
                 public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                    Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                 }
             });

@@ -23,7 +23,7 @@ public class CustomNotification extends Notification {
 	public CustomNotification(final Context ctx) {
 		super();
 		this.ctxt = ctx;
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// setup large notification view layout
 			final RemoteViews bpView = new RemoteViews(ctx.getPackageName(),
 					R.layout.notification_layout);

@@ -96,7 +96,7 @@ public class DownloadDataTask extends AsyncTask<Void, Void, Void> {
 						((DashboardActivity) context).getaController()
 								.getHeaders());
 				SharedPreferences preferences = context
-						.getSharedPreferences("Dinamina", 0);
+						.getSharedPreferences("Dinamina", Context.MODE_PRIVATE);
 				long todayMills = Calendar.getInstance().getTimeInMillis();
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putLong("lastOnline", todayMills);
