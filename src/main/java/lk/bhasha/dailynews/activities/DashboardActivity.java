@@ -89,7 +89,7 @@ public class DashboardActivity extends AppCompatActivity {
     private boolean isClicked = false;
     private Toolbar toolbar;
     private static int WHAT = 0;
-    int save = -1;
+    int highlightedRow = -1;
     private View footer;
 
     private static DatabaseHandler db;
@@ -213,13 +213,13 @@ public class DashboardActivity extends AppCompatActivity {
                 // Children are the visible rows only, so a position is counted from the first one
                 adapterView.getChildAt(i - adapterView.getFirstVisiblePosition()).setBackgroundColor(Color.parseColor("#9b0b00"));
 
-                // save holds the previously highlighted row, and -1 means none yet. Clicking the
-                // same row twice keeps its highlight; a row scrolled out of sight has no view.
-                View saved = adapterView.getChildAt(save - adapterView.getFirstVisiblePosition());
-                if ((save != -1) && (save != i) && saved != null) {
-                    saved.setBackgroundColor(Color.parseColor("#000000"));
+                // -1 means no row was highlighted yet. Clicking the same row twice keeps its
+                // highlight; a row scrolled out of sight has no view.
+                View highlighted = adapterView.getChildAt(highlightedRow - adapterView.getFirstVisiblePosition());
+                if ((highlightedRow != -1) && (highlightedRow != i) && highlighted != null) {
+                    highlighted.setBackgroundColor(Color.parseColor("#000000"));
                 }
-                save = i;
+                highlightedRow = i;
 
 
             }

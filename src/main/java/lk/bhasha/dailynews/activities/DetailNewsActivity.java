@@ -269,21 +269,21 @@ public class DetailNewsActivity extends BhashaActivity {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 viewPager.getParent().requestDisallowInterceptTouchEvent(true);
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // Keeps possition on the page on screen, because the share link and later rebuilds
                 // read it.
-                if (possition != arg0) {
-                    possition = arg0;
+                if (possition != position) {
+                    possition = position;
                 }
                 doShareUpdate();
             }

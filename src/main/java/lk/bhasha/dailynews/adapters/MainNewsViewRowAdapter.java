@@ -118,10 +118,10 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
     @Override
     public int getItemViewType(int position) {
         // The first row and every fifth row after the sixth show a large image; the sixth row holds an ad when online
-        int catchPosition = position + 1;
+        int rowNumber = position + 1;
         int view = TYPE_NEWS_IMAGE;
 
-        switch (catchPosition) {
+        switch (rowNumber) {
             case 1:
                 view = TYPE_NEWS_IMAGE;
                 break;
@@ -134,7 +134,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                 view = DownloadData.isNetworkAvailable(mContext) ? TYPE_AD_VIEW : TYPE_NEWS_ITEM;
                 break;
             default:
-                if (catchPosition % 5 == 2) {
+                if (rowNumber % 5 == 2) {
                     view = TYPE_NEWS_IMAGE;
                 } else {
                     view = TYPE_NEWS_ITEM;
@@ -158,13 +158,13 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
         ViewHolderAd holderAd;
 
         int type = getItemViewType(position);
-        int tempPosition = position;
+        int itemPosition = position;
 
         // Rows after the ad slot are shifted back by one; offline there is no ad slot
         if (position > 5 && DownloadData.isNetworkAvailable(mContext)) {
-            tempPosition = position - 1;
+            itemPosition = position - 1;
         }
-        NewsObject.Post newsObject = listNewsItems.get(tempPosition);
+        NewsObject.Post newsObject = listNewsItems.get(itemPosition);
 
         //-----------------------Image Loader Configuration --------------------------------------
         if (!imageLoader.isInited()) {
@@ -225,7 +225,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                     holderNewsImage.tvNewsDateTime.setText("");
                 }
                 //----------------------- Set the Animation of the List --------------------------------
-                if (tempPosition > mLastPosition) {
+                if (itemPosition > mLastPosition) {
 
                     // Slides the row up from one full row height below its slot (Y from 1.0 to 0.0
                     // of its own height), with no horizontal motion.
@@ -238,7 +238,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                     convertView.startAnimation(animation);
                     // Rows at or above this index do not animate again, so scrolling back up stays
                     // still.
-                    mLastPosition = tempPosition;
+                    mLastPosition = itemPosition;
                 }
                 break;
             case TYPE_NEWS_ITEM:
@@ -276,7 +276,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                 } else {
                     holderItem.txtNewsDateTime.setText("");
                 }
-                if (tempPosition > mLastPosition) {
+                if (itemPosition > mLastPosition) {
 
                     animation = new TranslateAnimation(
                             TranslateAnimation.RELATIVE_TO_SELF, X_Y_VALUE, TranslateAnimation.RELATIVE_TO_SELF,
@@ -285,7 +285,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
                     animation.setDuration(ANIMATION_DURATION);
 
                     convertView.startAnimation(animation);
-                    mLastPosition = tempPosition;
+                    mLastPosition = itemPosition;
                 }
                 break;
             case TYPE_AD_VIEW:

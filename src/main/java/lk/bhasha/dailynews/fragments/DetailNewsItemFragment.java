@@ -840,16 +840,16 @@ public class DetailNewsItemFragment extends Fragment {
             builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Toast.makeText(context, "Install SETT Browser app from Google Play.", Toast.LENGTH_LONG).show();
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SETT_BROWSER));
-                    startActivity(localIntent);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + SETT_BROWSER));
+                    startActivity(marketIntent);
                 }
             });
             builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(browserIntent);
                 }
