@@ -158,7 +158,7 @@ public class DashboardActivity extends AppCompatActivity {
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.listview_drawer);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow,
-                (int) Gravity.START);
+                Gravity.START);
 
         // The icons are a fixed list of twelve, given in drawer order, whatever the category list
         // holds.

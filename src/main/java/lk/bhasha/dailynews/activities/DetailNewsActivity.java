@@ -172,7 +172,7 @@ public class DetailNewsActivity extends BhashaActivity {
                     Gson gson = new GsonBuilder().create();
                     NewsObject newsObject = gson.fromJson(data, NewsObject.class);
                     // An empty posts array throws here, and the catch below handles it.
-                    Log.d(TAG,"Post Id Get News Objec:"+String.valueOf(newsObject.getPosts().get(0).getNid()));
+                    Log.d(TAG,"Post Id Get News Objec:"+newsObject.getPosts().get(0).getNid());
                     for(NewsObject.Post post: newsObject.getPosts()){
                         post.setTitle(sett.getSettString(post.getTitle()));
                         post.setContent(sett.getSettString(post.getContent()));

@@ -124,8 +124,7 @@ class NewsImageViewAdapter extends FragmentPagerAdapter {
         }
 
         public static Fragment newInstance(String link) {
-            android.support.v4.app.Fragment fragment = new ImageItemFragment(link);
-            return fragment;
+            return new ImageItemFragment(link);
         }
 
         @Override

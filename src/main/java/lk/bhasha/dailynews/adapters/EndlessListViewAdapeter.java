@@ -123,7 +123,6 @@ public class EndlessListViewAdapeter extends EndlessAdapter {
                 sharedPref = context.getSharedPreferences("Dinamina", Context.MODE_PRIVATE);
                 // Each list position keeps its own page counter, starting at 1.
                 int pageNo = sharedPref.getInt("page" + position, 1);
-                int catList = catagory;
                 List<NameValuePair> getPostByCategoryNameValuePairs = new ArrayList<NameValuePair>();
                 int newPage = pageNo + 1;
 
@@ -138,7 +137,7 @@ public class EndlessListViewAdapeter extends EndlessAdapter {
                     if (position == 0) {
                         response = DownloadData.postDataOnGet("http://api.paper-feed.example/v1/posts/latest", getPostByCategoryNameValuePairs, context);
                     } else {
-                        response = DownloadData.postDataOnGet("http://api.paper-feed.example/v1/posts-by-category/" + catList, getPostByCategoryNameValuePairs, context);
+                        response = DownloadData.postDataOnGet("http://api.paper-feed.example/v1/posts-by-category/" + catagory, getPostByCategoryNameValuePairs, context);
                     }
                     // The next page is stored before the response is parsed, so a failed parse
                     // still moves on to the next page.

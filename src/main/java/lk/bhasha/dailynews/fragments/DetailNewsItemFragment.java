@@ -173,8 +173,6 @@ public class DetailNewsItemFragment extends Fragment {
         postItem = item;
         View rootView = setUpUI(scroll);
         if (rootView instanceof RelativeLayout) {
-            scroll = (RelativeLayout) rootView;
-            rootView = scroll;
             aController = (PuvathController) this.mActivity.getApplication();
         }
         return rootView;
@@ -682,41 +680,39 @@ public class DetailNewsItemFragment extends Fragment {
     }
 
     @SuppressWarnings("deprecation")
-    private void showImage(String imageURL, ImageView imageView,
+    private void showImage(String imageURL, final ImageView imageView,
                            final ProgressBar progress) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheOnDisc()
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
-        final ProgressBar progressBar = progress;
-        final ImageView imgView = imageView;
         imageLoader.displayImage(imageURL.trim(), imageView, options,
                 new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
-                        if (progressBar != null) {
-                            progressBar.setVisibility(View.VISIBLE);
+                        if (progress != null) {
+                            progress.setVisibility(View.VISIBLE);
                         }
-                        imgView.setVisibility(View.GONE);
+                        imageView.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-                        if (progressBar != null) {
-                            progressBar.setVisibility(View.GONE);
+                        if (progress != null) {
+                            progress.setVisibility(View.GONE);
                         }
-                        imgView.setVisibility(View.VISIBLE);
+                        imageView.setVisibility(View.VISIBLE);
 
                     }
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        if (progressBar != null) {
-                            progressBar.setVisibility(View.GONE);
+                        if (progress != null) {
+                            progress.setVisibility(View.GONE);
                         }
-                        imgView.setVisibility(View.VISIBLE);
+                        imageView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -749,10 +745,7 @@ public class DetailNewsItemFragment extends Fragment {
         Display display = ((WindowManager) getActivity().getSystemService(
                 Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
-        Double val = new Double(width) / new Double(640);
-        int scal = Double.valueOf(val * 100).intValue();
-
-        return scal;
+        return (int) (width / 640.0 * 100);
     }
 
     private String getLinkType(String desc) {

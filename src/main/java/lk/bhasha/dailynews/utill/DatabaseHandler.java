@@ -114,7 +114,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				category.setName(cursor.getString(1));
 				category.setBgcolor(cursor.getString(4));
 				category.setOrder(cursor.getInt(5));
-				category.setSelected((cursor.getInt(6) > 0) ? true : false);
+				category.setSelected(cursor.getInt(6) > 0);
 				// Adding category to list
 				alist.add(category);
 			} while (cursor.moveToNext());
@@ -160,7 +160,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				category.setName(cursor.getString(1));
 				category.setBgcolor(cursor.getString(4));
 				category.setOrder(cursor.getInt(5));
-				category.setSelected(cursor.getInt(6) > 0 ? true : false);
+				category.setSelected(cursor.getInt(6) > 0);
 		}
 		cursor.close();
 		return category;
@@ -191,7 +191,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			values.put(KEY_NEWS_CATEGORIE_IS_SELECTED, isSelected);
 			
 			// The id column has no type, so it holds integers that a text argument never equals
-			Boolean status = db.update(TABLE_NEWS_CATEGORIE, values, KEY_NEWS_CATEGORIE_ID + " = CAST(? AS INTEGER)",
+			boolean status = db.update(TABLE_NEWS_CATEGORIE, values, KEY_NEWS_CATEGORIE_ID + " = CAST(? AS INTEGER)",
 			        new String[] { String.valueOf(id) }) > 0;
 			db.close();
 			
