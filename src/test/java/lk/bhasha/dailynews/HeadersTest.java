@@ -58,7 +58,7 @@ public class HeadersTest extends AppTest {
 		for (int i = 0; i < headers.size(); i++) {
 			int category = i / 4 + 1;
 			if (i % 4 == 0) {
-				assertEquals(category, ((HeaderCategory) headers.get(i)).getCagetgoryName());
+				assertEquals(category, ((HeaderCategory) headers.get(i)).getCategoryId());
 			} else {
 				assertEquals(category, ((HeaderCategoryItem) headers.get(i)).getNewsObject().getCategory());
 			}
@@ -73,7 +73,7 @@ public class HeadersTest extends AppTest {
 		new DownloadDataTask(dashboard, new SwipeRefreshLayout(dashboard)).execute();
 		settle();
 		assertEquals(4, app.getHeaders().size());
-		assertEquals(3, ((HeaderCategory) app.getHeaders().get(0)).getCagetgoryName());
+		assertEquals(3, ((HeaderCategory) app.getHeaders().get(0)).getCategoryId());
 	}
 
 	@Test

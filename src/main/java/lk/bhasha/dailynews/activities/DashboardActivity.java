@@ -284,7 +284,7 @@ public class DashboardActivity extends AppCompatActivity {
 
     /**
      * Tab titles keep category order, with HTML stripped; e.g. "Local &amp; Foreign" becomes
-     * "Local &amp; Foreign" rendered as "Local & Foreign".
+     * "Local & Foreign".
      */
     private String[] getNewsCatagoryArray() {
 

@@ -155,9 +155,7 @@ public class DashBoardAdapter extends ArrayAdapter<Header> {
                 }
                 HeaderCategory c = (HeaderCategory) header;
 
-                // The category is looked up by the value HeaderCategory returns from
-                // getCagetgoryName.
-                final NewsCategorie.Categorie categorie = db.getNewsCategorieById(c.getCagetgoryName());
+                final NewsCategorie.Categorie categorie = db.getNewsCategorieById(c.getCategoryId());
 
                 // Every language branch renders the name through the rendering engine; only the
                 // fallback branch catches failures.

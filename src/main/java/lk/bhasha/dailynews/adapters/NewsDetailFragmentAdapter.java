@@ -46,7 +46,7 @@ public class NewsDetailFragmentAdapter extends FragmentStatePagerAdapter {
         if (header instanceof HeaderCategoryItem) {
             return DetailNewsItemFragment.newInstance(((HeaderCategoryItem) header).getNewsObject(), position);
         }
-        return CategoryFragment.newInstance(((HeaderCategory) header).getCagetgoryName());
+        return CategoryFragment.newInstance(((HeaderCategory) header).getCategoryId());
     }
 
     @Override

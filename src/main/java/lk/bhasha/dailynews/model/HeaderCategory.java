@@ -9,18 +9,19 @@ public class HeaderCategory implements Header {
 		return true;
 	}
 
+	// The category's id; the field keeps its name for the headers already saved to file
 	private int cagetgoryName;
 
-	public HeaderCategory(int cagetgoryName) {
-		this.cagetgoryName = cagetgoryName;
+	public HeaderCategory(int categoryId) {
+		this.cagetgoryName = categoryId;
 	}
 
-	public int getCagetgoryName() {
+	public int getCategoryId() {
 		return cagetgoryName;
 	}
 
-	public void setCagetgoryName(int cagetgoryName) {
-		this.cagetgoryName = cagetgoryName;
+	public void setCategoryId(int categoryId) {
+		this.cagetgoryName = categoryId;
 	}
 
 	@Override
