@@ -432,8 +432,6 @@ public class DashboardActivity extends AppCompatActivity {
         return true;
     }
 
-    ;
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
