@@ -376,10 +376,10 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 try {
-                    // No header view is added to the main list, but rows after the ad row, shown
-                    // when online, are shifted by one, as MainNewsViewRowAdapter shows them. Any
-                    // failure here, such as a missing item, abandons the navigation quietly.
-                    position = position > 5 && DownloadData.isNetworkAvailable(context) ? position - 1 : position;
+                    // No header view is added to the main list, but rows after the ad row are
+                    // shifted by one. Any failure here, such as a missing item, abandons the
+                    // navigation quietly.
+                    position = MainNewsViewRowAdapter.getItemPosition(context, position);
                     new SetPageViewCount(aController.getNewsObjects().get(position).getNid(), MainActivity.this).execute();
 
                     // The screenshot is stored on the application before the next screen starts.

@@ -151,6 +151,14 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
     }
 
 
+    /**
+     * The list index of the item shown at a row: rows after the ad slot are shifted back by one;
+     * offline there is no ad slot. The list clicks map rows to items the same way.
+     */
+    public static int getItemPosition(Context context, int position) {
+        return position > 5 && DownloadData.isNetworkAvailable(context) ? position - 1 : position;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolderItem holderItem;
@@ -158,12 +166,7 @@ public class MainNewsViewRowAdapter extends ArrayAdapter<NewsObject.Post> {
         ViewHolderAd holderAd;
 
         int type = getItemViewType(position);
-        int itemPosition = position;
-
-        // Rows after the ad slot are shifted back by one; offline there is no ad slot
-        if (position > 5 && DownloadData.isNetworkAvailable(mContext)) {
-            itemPosition = position - 1;
-        }
+        int itemPosition = getItemPosition(mContext, position);
         NewsObject.Post newsObject = listNewsItems.get(itemPosition);
 
         //-----------------------Image Loader Configuration --------------------------------------

@@ -17,10 +17,10 @@ import java.util.List;
 import lk.bhasha.dailynews.R;
 import lk.bhasha.dailynews.activities.DetailNewsActivity;
 import lk.bhasha.dailynews.adapters.EndlessListViewAdapeter;
+import lk.bhasha.dailynews.adapters.MainNewsViewRowAdapter;
 import lk.bhasha.dailynews.configs.Constantz;
 import lk.bhasha.dailynews.configs.PuvathController;
 import lk.bhasha.dailynews.model.NewsObject;
-import lk.bhasha.dailynews.utill.DownloadData;
 
 /**
  * The news list of one dashboard tab, loaded page by page as its end is reached.
@@ -66,9 +66,7 @@ public class RecentFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int row, long id) {
                 List<NewsObject.Post> posts = adapter.getNewsList();
-                // Rows after the ad row, shown when online, are shifted by one, as
-                // MainNewsViewRowAdapter shows them
-                int index = row > 5 && DownloadData.isNetworkAvailable(getActivity()) ? row - 1 : row;
+                int index = MainNewsViewRowAdapter.getItemPosition(getActivity(), row);
                 if (index >= posts.size()) {
                     return;
                 }
